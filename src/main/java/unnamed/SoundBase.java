@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Base class with no-op sound methods; getStatus returns -1, meaning not playing.
+ */
+class SoundBase {
+    boolean ready = false;
+    int count;
+    boolean enabled = true;
+
+    void loadSounds() {}
+    void setTrack(int index) {}
+    void stop() {}
+    int getStatus() { return -1; }
+}
