@@ -115,7 +115,7 @@ class MidiPlayer extends SoundBase implements Runnable {
             this.pendingTrack = index;
     }
 
-    final void stop() {
+    public final void stop() {
         stopPlayer();
     }
 

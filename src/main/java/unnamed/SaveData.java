@@ -110,9 +110,9 @@ public final class SaveData {
                     try {
                         p.frame = in.readInt();
                         p.heading = in.readFloat();
-                        p.position.values[0] = in.readFloat();
-                        p.position.values[1] = in.readFloat();
-                        p.position.values[2] = in.readFloat();
+                        p.position.components[0] = in.readFloat();
+                        p.position.components[1] = in.readFloat();
+                        p.position.components[2] = in.readFloat();
                     } catch (Exception listener) {}
                     Result r = stats[i];
                     try {
@@ -171,9 +171,9 @@ public final class SaveData {
                 try {
                     dos.writeInt(p.frame);
                     dos.writeFloat(p.heading);
-                    dos.writeFloat(p.position.values[0]);
-                    dos.writeFloat(p.position.values[1]);
-                    dos.writeFloat(p.position.values[2]);
+                    dos.writeFloat(p.position.components[0]);
+                    dos.writeFloat(p.position.components[1]);
+                    dos.writeFloat(p.position.components[2]);
                 } catch (Exception listener) {}
                 Result r = stats[i];
                 try {

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Base class with no-op sound methods; getStatus returns -1, meaning not playing.
  */
-class SoundBase {
+public class SoundBase {
     boolean ready = false;
     int count;
     boolean enabled = true;
 
     void loadSounds() {}
     void setTrack(int index) {}
-    void stop() {}
+    public void stop() {}
     int getStatus() { return -1; }
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for JSR-184 (M3G), which no package registry serves: only the members this game calls.
+ * It renders nothing; see the README.
+ */
+package javax.microedition.m3g;
+
+public abstract class IndexBuffer {
+}
