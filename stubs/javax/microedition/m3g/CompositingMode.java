@@ -6,9 +6,6 @@ package javax.microedition.m3g;
 
 public class CompositingMode {
     public static final int ALPHA = 64;
-    public static final int ALPHA_ADD = 65;
-    public static final int MODULATE = 66;
-    public static final int MODULATE_X2 = 67;
     public static final int REPLACE = 68;
 
     private int blending = REPLACE;

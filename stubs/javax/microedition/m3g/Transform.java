@@ -39,10 +39,6 @@ public class Transform {
             0, 0, 0, 1});
     }
 
-    public void postTranslate(float tx, float ty, float tz) {
-        postMultiply(new float[] {1, 0, 0, tx, 0, 1, 0, ty, 0, 0, 1, tz, 0, 0, 0, 1});
-    }
-
     /**
      * Multiplies each four-component vector of the array by this matrix, in place.
      */
