@@ -160,7 +160,7 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
     static Segment[] layOut(int number) {
         Random random = new Random(number);
         Segment[] list = new Segment[(int) (SaveData.getLapTime(number, 0) * MAX_SPEED / (2 * STEP))];
-        Transform turn = new Transform();
+        Transform rotation = new Transform();
         Vector4 point = new Vector4();
         Vector4 direction = new Vector4(0.0F, -STEP);
         short leftType = 0;
@@ -185,12 +185,12 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
             if (i == 0 || i == list.length - 1)
                 s.flag = 1;
             list[i] = s;
-            turn.setIdentity();
-            turn.postRotate(heading, 0.0F, 1.0F, 0.0F);
+            rotation.setIdentity();
+            rotation.postRotate(heading, 0.0F, 1.0F, 0.0F);
             for (int row = 0; row < 2; row++) {
                 point.add(point, direction);
                 for (int k = 0; k < Track.stepCount / 2; k++)
-                    turn.transform(direction.components);
+                    rotation.transform(direction.components);
             }
         }
         return list;
@@ -263,9 +263,10 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * One step of the race, every 100 ms: the clock counts tenths of a second.
+     * One step of the race, every 100 ms: the clock counts tenths of a second. The loop ticks
+     * while keys and paint run on the host's thread, so the three hold the engine's lock.
      */
-    void tick() {
+    synchronized void tick() {
         if (screen != RACE)
             return;
         clock++;
@@ -329,7 +330,7 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
         }
     }
 
-    protected void keyPressed(int keyCode) {
+    protected synchronized void keyPressed(int keyCode) {
         int action = getGameAction(keyCode);
         held |= 1 << action;
         if (screen == TITLE && (action == LEFT || action == RIGHT)) {
@@ -388,7 +389,7 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
                 Graphics.TOP | Graphics.RIGHT);
     }
 
-    protected void paint(Graphics g) {
+    protected synchronized void paint(Graphics g) {
         int w = getWidth();
         int line = Font.getDefaultFont().getHeight();
         if (screen == RACE) {
