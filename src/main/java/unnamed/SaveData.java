@@ -130,6 +130,8 @@ public final class SaveData {
             rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("ReadException... ").append(e).toString());
+            if (rs != null)
+                try { rs.closeRecordStore(); } catch (Exception ex) {}
         }
         if (!loaded)
             save();
@@ -197,6 +199,8 @@ public final class SaveData {
             rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("WriteException... ").append(e).toString());
+            if (rs != null)
+                try { rs.closeRecordStore(); } catch (Exception ex) {}
         }
     }
 
