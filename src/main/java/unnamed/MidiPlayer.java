@@ -99,7 +99,7 @@ class MidiPlayer extends SoundBase implements Runnable {
         }
     }
 
-    final void stopPlayer() {
+    final synchronized void stopPlayer() {
         if (this.player != null) {
             try { this.player.stop(); } catch (Exception e) {}
             try { this.player.close(); } catch (Exception e) {}
@@ -119,7 +119,7 @@ class MidiPlayer extends SoundBase implements Runnable {
         stopPlayer();
     }
 
-    final int getStatus() {
+    final synchronized int getStatus() {
         // 400 is Player.STARTED.
         if (this.player != null && this.player.getState() == 400)
             return 0;
@@ -128,10 +128,12 @@ class MidiPlayer extends SoundBase implements Runnable {
 
     public void run() {
         while (true) {
-            if (this.pendingTrack >= 0) {
+            // read once: loadSounds on the main thread may set it to -1 at any time
+            int track = this.pendingTrack;
+            if (track >= 0) {
                 stopPlayer();
-                String path = this.trackPaths[this.pendingTrack];
-                String type = this.trackTypes[this.pendingTrack];
+                String path = this.trackPaths[track];
+                String type = this.trackTypes[track];
                 try {
                     // If creation fails, player is null; the following calls throw inside their
                     // catches, and the null check skips the volume control.
@@ -141,10 +143,13 @@ class MidiPlayer extends SoundBase implements Runnable {
                 try { this.player.realize(); } catch (Exception e) {}
                 try { this.player.prefetch(); } catch (Exception e) {}
                 try { this.player.start(); } catch (Exception e) {}
-                if (this.player != null) {
-                    this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
-                    if (this.volumeControl != null)
-                        this.volumeControl.setLevel(this.volume);
+                // stopPlayer takes the same lock, so the player is not cleared between check and use
+                synchronized (this) {
+                    if (this.player != null) {
+                        this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
+                        if (this.volumeControl != null)
+                            this.volumeControl.setLevel(this.volume);
+                    }
                 }
                 // Cleared after starting, so a request made during setup is lost.
                 this.pendingTrack = -1;
