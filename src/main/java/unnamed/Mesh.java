@@ -117,9 +117,7 @@ final class Mesh {
             appearance = new Appearance();
             compositing = new CompositingMode();
             compositing.setAlphaWriteEnable(false);
-            // 68 is passed straight to setBlending; it must be one of the CompositingMode blending
-            // constants or M3G rejects it.
-            compositing.setBlending(68);
+            compositing.setBlending(CompositingMode.REPLACE);
             // Must come after compositing is created, because setDepthEnabled writes into it.
             setDepthEnabled(true);
             appearance.setCompositingMode(compositing);

@@ -120,8 +120,7 @@ class MidiPlayer extends SoundBase implements Runnable {
     }
 
     final synchronized int getStatus() {
-        // 400 is Player.STARTED.
-        if (this.player != null && this.player.getState() == 400)
+        if (this.player != null && this.player.getState() == Player.STARTED)
             return 0;
         return -1;
     }

@@ -71,8 +71,8 @@ final class Track {
      */
     private static TriangleStripArray stripArray;
 
-    private static CompositingMode replaceBlend;
     private static CompositingMode alphaBlend;
+    private static CompositingMode replaceBlend;
 
     private static Transform rotation;
     private static Appearance appearance;
@@ -301,25 +301,24 @@ final class Track {
         appearance = new Appearance();
 
         // Mode used by the track appearance
-        alphaBlend = new CompositingMode();
+        replaceBlend = new CompositingMode();
         // Depth test and depth writes are off in both modes, so overlap is decided only by drawing
         // order.
-        alphaBlend.setDepthTestEnable(false);
-        alphaBlend.setDepthWriteEnable(false);
-        alphaBlend.setColorWriteEnable(true);
-        alphaBlend.setAlphaWriteEnable(false);
-        // Blending takes the raw constant 68; this is the mode attached to the shared appearance
-        // below.
-        alphaBlend.setBlending(68);
-
-        replaceBlend = new CompositingMode();
         replaceBlend.setDepthTestEnable(false);
         replaceBlend.setDepthWriteEnable(false);
         replaceBlend.setColorWriteEnable(true);
         replaceBlend.setAlphaWriteEnable(false);
-        replaceBlend.setBlending(64);
+        // This is the mode attached to the shared appearance below.
+        replaceBlend.setBlending(CompositingMode.REPLACE);
 
-        appearance.setCompositingMode(alphaBlend);
+        alphaBlend = new CompositingMode();
+        alphaBlend.setDepthTestEnable(false);
+        alphaBlend.setDepthWriteEnable(false);
+        alphaBlend.setColorWriteEnable(true);
+        alphaBlend.setAlphaWriteEnable(false);
+        alphaBlend.setBlending(CompositingMode.ALPHA);
+
+        appearance.setCompositingMode(replaceBlend);
         polygonMode = new PolygonMode();
         // Perspective correction keeps texture interpolation right across strips that recede in
         // depth.
@@ -346,8 +345,8 @@ final class Track {
         stripIndices = null;
         stripLengths = null;
         stripArray = null;
-        replaceBlend = null;
         alphaBlend = null;
+        replaceBlend = null;
         rotation = null;
         appearance = null;
         polygonMode = null;
