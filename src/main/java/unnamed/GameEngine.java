@@ -173,12 +173,12 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
                 heading = (random.nextInt(5) - 2) * 0.5F;
             }
             Segment s = new Segment();
-            s.leftPoint.copyFrom(point);
-            s.rightPoint.copyFrom(direction);
+            s.start.copyFrom(point);
+            s.step.copyFrom(direction);
             s.heading = heading;
             s.leftType = leftType;
             s.rightType = rightType;
-            s.spriteLeft = (short) (random.nextInt(3) - 1);
+            s.spriteLeftIndex = (short) (random.nextInt(3) - 1);
             s.spriteLeftRow = (short) random.nextInt(4);
             s.spriteRightIndex = (short) (random.nextInt(3) - 1);
             s.spriteRightRow = (short) random.nextInt(4);
@@ -216,8 +216,8 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
      */
     private void placeCar() {
         Segment s = segments[segment];
-        car.position.copyFrom(s.leftPoint);
-        step.copyFrom(s.rightPoint);
+        car.position.copyFrom(s.start);
+        step.copyFrom(s.step);
         float rest = along;
         if (rest > STEP) {
             car.position.add(car.position, step);

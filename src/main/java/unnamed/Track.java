@@ -420,7 +420,7 @@ final class Track {
         short rightType = segment.rightType;
         // Sprite fields are refreshed before the cache check, so a cached segment still picks up
         // sprite changes.
-        leftSpriteIndex = segment.spriteLeft;
+        leftSpriteIndex = segment.spriteLeftIndex;
         leftSpriteRow = segment.spriteLeftRow;
         rightSpriteIndex = segment.spriteRightIndex;
         rightSpriteRow = segment.spriteRightRow;
@@ -529,10 +529,10 @@ final class Track {
         float blendEndStep = (edgeStartR - edgeBlendEndL) / subdivisions;
 
         // Start position
-        center.copyFrom(segment.leftPoint);
+        center.copyFrom(segment.start);
 
         // Step vector along the centre line
-        sideAxis.copyFrom(segment.rightPoint);
+        sideAxis.copyFrom(segment.step);
 
         // Reset before appending; edges are regenerated with the geometry, not on cache hits.
         edgeCount = 0;
@@ -635,7 +635,7 @@ final class Track {
 
             // Set center Y to height, then advance along the centre line
             center.components[1] = startY;
-            // The first cross-section keeps leftPoint's own Y. Later ones take startY as advanced
+            // The first cross-section keeps segment.start's own Y. Later ones take startY as advanced
             // so far; then the whole centre moves by the step vector, including its Y.
             center.add(center, sideAxis);
 

@@ -30,10 +30,10 @@ public class TrackTest {
 
     static Segment straight(int leftType, int rightType) {
         Segment s = new Segment();
-        s.rightPoint.components[2] = -4.0F;
+        s.step.components[2] = -4.0F;
         s.leftType = (short) leftType;
         s.rightType = (short) rightType;
-        s.spriteLeft = -1;
+        s.spriteLeftIndex = -1;
         s.spriteRightIndex = -1;
         return s;
     }
@@ -49,7 +49,7 @@ public class TrackTest {
             track.updateSegment(n, segments[n], null, null);
             // the last cross-section's centre lies between the inner ring points 3 and 4 of strip 3
             for (int axis = 0; axis < 3; axis += 2)
-                assertEquals(segments[n + 1].leftPoint.components[axis],
+                assertEquals(segments[n + 1].start.components[axis],
                         (at(track, 3, 4, axis) + at(track, 3, 5, axis)) / 2, 0.2F);
         }
         assertTrue(turning > 0);
@@ -89,7 +89,7 @@ public class TrackTest {
         short[] before = (short[]) track.positions.clone();
         Segment other = straight(7, 7);
         other.heading = 5;
-        other.spriteLeft = 1;
+        other.spriteLeftIndex = 1;
         track.updateSegment(5, other, null, null);
         assertArrayEquals(before, track.positions);
         assertEquals(1, track.leftSpriteIndex);
