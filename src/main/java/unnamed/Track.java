@@ -46,21 +46,21 @@ final class Track {
     private static int halfHeight;
 
     /**
-     * Scratch profile points rebuilt per cross-section. Indices 0 to 3 lie on the minus-tangent
-     * side and come from the right profile, outermost first; indices 4 to 7 lie on the plus side
-     * and come from the left profile, ending outermost.
+     * Scratch profile points rebuilt per cross-section. Indices 0 to 3 lie on the minus side of
+     * perpendicular and come from the right profile, outermost first; indices 4 to 7 lie on the
+     * plus side and come from the left profile, ending outermost.
      */
     private static Vector4[] ringPoints;
 
     // Vectors used during segment generation
-    private static Vector4 forwardAxis;
+    private static Vector4 upAxis;
     /**
      * Perpendicular offset direction, recomputed per cross-section and scaled by 4, so profile
      * offsets are multiples of it.
      */
-    private static Vector4 tangent;
+    private static Vector4 perpendicular;
     private static Vector4 center;
-    private static Vector4 sideAxis;
+    private static Vector4 step;
 
     // Triangle strip geometry shared by all segments
     private static int[] stripIndices;
@@ -88,7 +88,7 @@ final class Track {
      * Texture row per strip, right outermost first; static scratch that every updateSegment call
      * rewrites.
      */
-    private static int[] segmentParams;
+    private static int[] textureRows;
 
     /**
      * Edge line points of the previous ([0]) and current ([1]) cross-section; shared by all
@@ -187,7 +187,7 @@ final class Track {
      * Builds the static state that every Track shares; call it after initConstants, and again
      * after release.
      */
-    static void setup(Texture2D track, Sprite[] spriteArray) {
+    static void setup(Texture2D texture, Sprite[] spriteArray) {
         hasColors = true;
 
         // --- Vectors used during track segment generation ---
@@ -198,14 +198,14 @@ final class Track {
             ringPoints[i] = new Vector4();
         }
 
-        forwardAxis = new Vector4(1.0f, 0.0f);
-        tangent = new Vector4();
+        upAxis = new Vector4(1.0f, 0.0f);
+        perpendicular = new Vector4();
 
         // Current centre line position
         center = new Vector4();
 
         // Step along the centre line, turned by the heading each step
-        sideAxis = new Vector4();
+        step = new Vector4();
 
         // --- Triangle strip geometry for the track array ---
 
@@ -297,7 +297,7 @@ final class Track {
 
         // --- Appearance and blending ---
 
-        segmentParams = new int[7];
+        textureRows = new int[7];
         appearance = new Appearance();
 
         // Mode used by the track appearance
@@ -326,7 +326,7 @@ final class Track {
         appearance.setPolygonMode(polygonMode);
         // Every Track instance shares this texture; updateSegment picks 32-unit bands of it by u
         // coordinate.
-        appearance.setTexture(0, track);
+        appearance.setTexture(0, texture);
 
         rotation = new Transform();
         sprites = spriteArray;
@@ -338,10 +338,10 @@ final class Track {
      */
     static void release() {
         ringPoints = null;
-        forwardAxis = null;
-        tangent = null;
+        upAxis = null;
+        perpendicular = null;
         center = null;
-        sideAxis = null;
+        step = null;
         stripIndices = null;
         stripLengths = null;
         stripArray = null;
@@ -352,7 +352,7 @@ final class Track {
         polygonMode = null;
         sprites = null;
         colorSets = null;
-        segmentParams = null;
+        textureRows = null;
         edgeLeft = null;
         edgeRight = null;
     }
@@ -480,13 +480,12 @@ final class Track {
         float d15 = (tileTable[rightType][15] - h15) / subdivisions;
 
         // Edge line offsets: left and right at the segment start, left and right at the end
-        float edgeBlendStart = tileTable[leftType][16] / 4;
+        float leftEdge = tileTable[leftType][16] / 4;
         // Column 16 is divided by 4 in integer arithmetic before it becomes a float, so 30 gives
-        // 7.0 and 25 gives 6.0. edgeBlendStart and edgeBlendEndL are the left and right start
-        // offsets; edgeStartL and edgeStartR are the left and right end offsets.
-        float edgeBlendEndL = tileTable[rightType][16] / 4;
-        float edgeStartL = tileTable[leftType][16] / 4;
-        float edgeStartR = tileTable[rightType][16] / 4;
+        // 7.0 and 25 gives 6.0.
+        float rightEdge = tileTable[rightType][16] / 4;
+        float leftEdgeEnd = tileTable[leftType][16] / 4;
+        float rightEdgeEnd = tileTable[rightType][16] / 4;
 
         // Narrower edge offset of a differing previous segment applies at the start
         if (prev != null) {
@@ -495,13 +494,13 @@ final class Track {
             // starts at 3 and widens toward 7.
             if (prev.leftType != segment.leftType) {
                 if (tileTable[prev.leftType][16] < tileTable[segment.leftType][16]) {
-                    edgeBlendStart = tileTable[prev.leftType][16] / 4;
+                    leftEdge = tileTable[prev.leftType][16] / 4;
                 }
             }
 
             if (prev.rightType != segment.rightType) {
                 if (tileTable[prev.rightType][16] < tileTable[segment.rightType][16]) {
-                    edgeBlendEndL = tileTable[prev.rightType][16] / 4;
+                    rightEdge = tileTable[prev.rightType][16] / 4;
                 }
             }
         }
@@ -512,27 +511,27 @@ final class Track {
             // smaller of two neighbouring offsets is used at their shared cross-section.
             if (next.leftType != segment.leftType) {
                 if (tileTable[segment.leftType][16] > tileTable[next.leftType][16]) {
-                    edgeStartL = tileTable[next.leftType][16] / 4;
+                    leftEdgeEnd = tileTable[next.leftType][16] / 4;
                 }
             }
 
             if (next.rightType != segment.rightType) {
                 if (tileTable[segment.rightType][16] > tileTable[next.rightType][16]) {
-                    edgeStartR = tileTable[next.rightType][16] / 4;
+                    rightEdgeEnd = tileTable[next.rightType][16] / 4;
                 }
             }
         }
 
         // Per cross-section change of each edge offset: start 3, end 7 gives (7 - 3) / 2 = 2, so
         // the values are 3, 5, 7.
-        float blendStep = (edgeStartL - edgeBlendStart) / subdivisions;
-        float blendEndStep = (edgeStartR - edgeBlendEndL) / subdivisions;
+        float leftEdgeStep = (leftEdgeEnd - leftEdge) / subdivisions;
+        float rightEdgeStep = (rightEdgeEnd - rightEdge) / subdivisions;
 
         // Start position
         center.copyFrom(segment.start);
 
         // Step vector along the centre line
-        sideAxis.copyFrom(segment.step);
+        step.copyFrom(segment.step);
 
         // Reset before appending; edges are regenerated with the geometry, not on cache hits.
         edgeCount = 0;
@@ -546,45 +545,45 @@ final class Track {
         // Generate the cross-sections, two strip vertices per loop iteration
         for (int row = 0; row < columnCount; row += 2) {
             // Perpendicular to the step direction
-            tangent.cross(forwardAxis, sideAxis);
+            perpendicular.cross(upAxis, step);
 
             // Normalize perpendicular and scale to track width
-            tangent.normalize();
+            perpendicular.normalize();
             // Every component is multiplied by 4, so a profile offset of 8 places a point 8 times
             // this scaled vector from the centre.
-            tangent.components[0] *= 4.0f;
-            tangent.components[1] *= 4.0f;
-            tangent.components[2] *= 4.0f;
+            perpendicular.components[0] *= 4.0f;
+            perpendicular.components[1] *= 4.0f;
+            perpendicular.components[2] *= 4.0f;
 
             // Generate ring points along the cross-section profile
-            ringPoints[0].components[0] = center.components[0] - h8 * tangent.components[0];
-            // Right-profile points go along minus tangent, outermost (h8) first. Heights add
-            // straight to Y; the tangent's Y component is never used.
+            ringPoints[0].components[0] = center.components[0] - h8 * perpendicular.components[0];
+            // Right-profile points go along minus perpendicular, outermost (h8) first. Heights
+            // add straight to Y; the perpendicular's Y component is never used.
             ringPoints[0].components[1] = center.components[1] + h9;
-            ringPoints[0].components[2] = center.components[2] - h8 * tangent.components[2];
-            ringPoints[1].components[0] = center.components[0] - h10 * tangent.components[0];
+            ringPoints[0].components[2] = center.components[2] - h8 * perpendicular.components[2];
+            ringPoints[1].components[0] = center.components[0] - h10 * perpendicular.components[0];
             ringPoints[1].components[1] = center.components[1] + h11;
-            ringPoints[1].components[2] = center.components[2] - h10 * tangent.components[2];
-            ringPoints[2].components[0] = center.components[0] - h12 * tangent.components[0];
+            ringPoints[1].components[2] = center.components[2] - h10 * perpendicular.components[2];
+            ringPoints[2].components[0] = center.components[0] - h12 * perpendicular.components[0];
             ringPoints[2].components[1] = center.components[1] + h13;
-            ringPoints[2].components[2] = center.components[2] - h12 * tangent.components[2];
-            ringPoints[3].components[0] = center.components[0] - h14 * tangent.components[0];
+            ringPoints[2].components[2] = center.components[2] - h12 * perpendicular.components[2];
+            ringPoints[3].components[0] = center.components[0] - h14 * perpendicular.components[0];
             ringPoints[3].components[1] = center.components[1] + h15;
-            ringPoints[3].components[2] = center.components[2] - h14 * tangent.components[2];
-            // Left-profile points go along plus tangent in reverse order, innermost (h6) at index
-            // 4 and outermost (h0) at 7, so indices run continuously across the track.
-            ringPoints[4].components[0] = center.components[0] + h6 * tangent.components[0];
+            ringPoints[3].components[2] = center.components[2] - h14 * perpendicular.components[2];
+            // Left-profile points go along plus perpendicular in reverse order, innermost (h6) at
+            // index 4 and outermost (h0) at 7, so indices run continuously across the track.
+            ringPoints[4].components[0] = center.components[0] + h6 * perpendicular.components[0];
             ringPoints[4].components[1] = center.components[1] + h7;
-            ringPoints[4].components[2] = center.components[2] + h6 * tangent.components[2];
-            ringPoints[5].components[0] = center.components[0] + h4 * tangent.components[0];
+            ringPoints[4].components[2] = center.components[2] + h6 * perpendicular.components[2];
+            ringPoints[5].components[0] = center.components[0] + h4 * perpendicular.components[0];
             ringPoints[5].components[1] = center.components[1] + h5;
-            ringPoints[5].components[2] = center.components[2] + h4 * tangent.components[2];
-            ringPoints[6].components[0] = center.components[0] + h2 * tangent.components[0];
+            ringPoints[5].components[2] = center.components[2] + h4 * perpendicular.components[2];
+            ringPoints[6].components[0] = center.components[0] + h2 * perpendicular.components[0];
             ringPoints[6].components[1] = center.components[1] + h3;
-            ringPoints[6].components[2] = center.components[2] + h2 * tangent.components[2];
-            ringPoints[7].components[0] = center.components[0] + h0 * tangent.components[0];
+            ringPoints[6].components[2] = center.components[2] + h2 * perpendicular.components[2];
+            ringPoints[7].components[0] = center.components[0] + h0 * perpendicular.components[0];
             ringPoints[7].components[1] = center.components[1] + h1;
-            ringPoints[7].components[2] = center.components[2] + h0 * tangent.components[2];
+            ringPoints[7].components[2] = center.components[2] + h0 * perpendicular.components[2];
 
             // Pack 7 strip quads into vertex positions (8 ring points -> 7 strips, scale 8.0)
             for (int strip = 0; strip < 7; strip++) {
@@ -603,17 +602,17 @@ final class Track {
             edgeLeft[0].copyFrom(edgeLeft[1]);
 
             // Left edge line point
-            edgeLeft[1].components[0] = center.components[0] + edgeBlendStart * tangent.components[0];
+            edgeLeft[1].components[0] = center.components[0] + leftEdge * perpendicular.components[0];
             // Edge points are kept at Y = 0 whatever the centre height.
             edgeLeft[1].components[1] = 0.0f;
-            edgeLeft[1].components[2] = center.components[2] + edgeBlendStart * tangent.components[2];
+            edgeLeft[1].components[2] = center.components[2] + leftEdge * perpendicular.components[2];
 
             edgeRight[0].copyFrom(edgeRight[1]);
 
             // Right edge line point
-            edgeRight[1].components[0] = center.components[0] - edgeBlendEndL * tangent.components[0];
+            edgeRight[1].components[0] = center.components[0] - rightEdge * perpendicular.components[0];
             edgeRight[1].components[1] = 0.0f;
-            edgeRight[1].components[2] = center.components[2] - edgeBlendEndL * tangent.components[2];
+            edgeRight[1].components[2] = center.components[2] - rightEdge * perpendicular.components[2];
 
             // Skipped on the first cross-section because slot 0 still holds a point from an
             // earlier call, possibly another Track's.
@@ -635,9 +634,9 @@ final class Track {
 
             // Set center Y to height, then advance along the centre line
             center.components[1] = startY;
-            // The first cross-section keeps segment.start's own Y. Later ones take startY as advanced
-            // so far; then the whole centre moves by the step vector, including its Y.
-            center.add(center, sideAxis);
+            // The first cross-section keeps segment.start's own Y. Later ones take startY as
+            // advanced so far; then the whole centre moves by the step vector, including its Y.
+            center.add(center, step);
 
             // Advance height and turn the step vector by the heading
             for (int s = 0; s < stepCount / 2; s++) {
@@ -645,8 +644,8 @@ final class Track {
                 // curvature 0.5 give startY 7 and slopeY 3 after the four steps.
                 startY += slopeY;
                 slopeY += curvature;
-                // Rotates sideAxis.components in place by the heading rotation.
-                rotation.transform(sideAxis.components);
+                // Rotates step.components in place by the heading rotation.
+                rotation.transform(step.components);
             }
 
             // Interpolate profiles for the next cross-section
@@ -668,8 +667,8 @@ final class Track {
             h15 += d15;
 
             // Interpolate edge line offsets
-            edgeBlendStart += blendStep;
-            edgeBlendEndL += blendEndStep;
+            leftEdge += leftEdgeStep;
+            rightEdge += rightEdgeStep;
         }
 
         // Update GPU vertex buffer with packed positions
@@ -679,22 +678,22 @@ final class Track {
         vertexBuffer.setPositions(positionArray, 0.125f, null);
 
         // Texture rows of the 7 strips from the profile types
-        segmentParams[0] = tileTable[rightType][20];
+        textureRows[0] = tileTable[rightType][20];
         // Strip order runs from right outermost (column 20) to right inner (18), then the centre,
         // then left inner (18) to left outermost (20).
-        segmentParams[1] = tileTable[rightType][19];
-        segmentParams[2] = tileTable[rightType][18];
+        textureRows[1] = tileTable[rightType][19];
+        textureRows[2] = tileTable[rightType][18];
 
         // The centre strip uses texture row 0, or 5 when segment.flag is non-zero.
         if (segment.flag == 0) {
-            segmentParams[3] = 0;
+            textureRows[3] = 0;
         } else {
-            segmentParams[3] = 5;
+            textureRows[3] = 5;
         }
 
-        segmentParams[4] = tileTable[leftType][18];
-        segmentParams[5] = tileTable[leftType][19];
-        segmentParams[6] = tileTable[leftType][20];
+        textureRows[4] = tileTable[leftType][18];
+        textureRows[5] = tileTable[leftType][19];
+        textureRows[6] = tileTable[leftType][20];
 
         // Build texture coordinates for the 7 strips
         for (int strip = 0; strip < 7; strip++) {
@@ -706,11 +705,11 @@ final class Track {
             if (strip < 3) {
                 // u spans a 32-unit band per texture row, inset one unit at each edge: row 2 gives
                 // 65 and 95, which is 65/256 to 95/256 after scaling.
-                uA = (short) (1 + (segmentParams[strip] << 5));
-                uB = (short) (31 + (segmentParams[strip] << 5));
+                uA = (short) (1 + (textureRows[strip] << 5));
+                uB = (short) (31 + (textureRows[strip] << 5));
             } else {
-                uB = (short) (1 + (segmentParams[strip] << 5));
-                uA = (short) (31 + (segmentParams[strip] << 5));
+                uB = (short) (1 + (textureRows[strip] << 5));
+                uA = (short) (31 + (textureRows[strip] << 5));
             }
 
             for (int vertex = 0; vertex < columnCount; vertex += 2) {
@@ -736,8 +735,8 @@ final class Track {
                     v += 128;
                 }
 
-                texCoordData[(vertex << 1) + 1 + (strip * columnCount << 1)] = (short) v;
-                texCoordData[(vertex << 1) + 3 + (strip * columnCount << 1)] = (short) v;
+                texCoordData[(vertex << 1) + 1 + (strip * columnCount << 1)] = v;
+                texCoordData[(vertex << 1) + 3 + (strip * columnCount << 1)] = v;
             }
         }
 
@@ -814,8 +813,8 @@ final class Track {
                 tmpPoint[1] = tmpPoint[1] / tmpPoint[3];
                 // Maps -1..1 to 0..width and flips Y so +1 is the top row; with a 240 by 320 view,
                 // (0, 0) lands at pixel (120, 160).
-                tmpPoint[0] = (tmpPoint[0] + 1.0f) * halfWidth + 0.0f;
-                tmpPoint[1] = (-tmpPoint[1] + 1.0f) * halfHeight + 0.0f;
+                tmpPoint[0] = (tmpPoint[0] + 1.0f) * halfWidth;
+                tmpPoint[1] = (-tmpPoint[1] + 1.0f) * halfHeight;
 
                 sprites[leftSpriteIndex].draw(graphics, (int) tmpPoint[0], (int) tmpPoint[1], scaleLevel);
                 // Restores a full-view clip after each sprite, whatever clip the draw left.
@@ -849,8 +848,8 @@ final class Track {
 
                 tmpPoint[0] = tmpPoint[0] / tmpPoint[3];
                 tmpPoint[1] = tmpPoint[1] / tmpPoint[3];
-                tmpPoint[0] = (tmpPoint[0] + 1.0f) * halfWidth + 0.0f;
-                tmpPoint[1] = (-tmpPoint[1] + 1.0f) * halfHeight + 0.0f;
+                tmpPoint[0] = (tmpPoint[0] + 1.0f) * halfWidth;
+                tmpPoint[1] = (-tmpPoint[1] + 1.0f) * halfHeight;
 
                 sprites[rightSpriteIndex].draw(graphics, (int) tmpPoint[0], (int) tmpPoint[1], scaleLevel);
                 graphics.setClip(0, 0, viewWidth, viewHeight);
