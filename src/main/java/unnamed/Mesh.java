@@ -39,7 +39,7 @@ final class Mesh {
 
             // Four-byte little-endian flag; any nonzero value means a normal block follows the
             // texture coordinates.
-            int hasNormals = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
+            int hasNormals = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
             // Two-byte little-endian count, so at most 65535 vertices; the two bytes after it are
             // skipped.
             int vertexCount = in.read() + (in.read() << 8);
@@ -53,9 +53,9 @@ final class Mesh {
 
             // little-endian 32-bit positions, reduced to 16-bit
             for (int i = 0; i < vertexCount; i++) {
-                x = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
-                y = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
-                z = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
+                x = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
+                y = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
+                z = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
                 // Shifting right by 4 divides by 16; with the 0.001 position scale, a raw 16000
                 // becomes 1000 and then 1.0 unit.
                 posData[i * 3]     = (short) (x >> 4);
@@ -78,9 +78,9 @@ final class Mesh {
 
             if (hasNormals != 0) {
                 for (int i = 0; i < vertexCount; i++) {
-                    x = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
-                    y = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
-                    z = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
+                    x = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
+                    y = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
+                    z = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
                     // Shifting right by 7 divides by 128, so a raw 16384 becomes 128, which
                     // overflows a signed byte to -128.
                     normalData[i * 3]     = (byte) (x >> 7);
@@ -91,7 +91,7 @@ final class Mesh {
 
             // Index count is a four-byte value, but each index is two bytes; it should be a
             // multiple of 3, since any remainder is read and dropped from the strips.
-            int totalIndices = in.read() + (in.read() << 8) + (in.read() << 8 << 8) + (in.read() << 8 << 8 << 8);
+            int totalIndices = in.read() + (in.read() << 8) + (in.read() << 16) + (in.read() << 24);
             int[] indices = new int[totalIndices];
             int[] stripLengths = new int[totalIndices / 3];
 
