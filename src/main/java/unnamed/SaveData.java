@@ -27,10 +27,10 @@ public final class SaveData {
     String[][] names = new String[5][12];
     int[][] times = new int[5][12];
     int[] flags;
-    CarState[] parts;
+    CarState[] cars;
     Pose[] poses;
     Result[] stats;
-    private String trackName;
+    private String holderName;
     private static int[][] lapTimes = {
         {556, 599, 752, 848}, {832, 907, 1053, 1191}, {811, 888, 1011, 1198},
         {957, 1065, 1249, 1401}, {581, 632, 721, 800}, {784, 869, 990, 1091},
@@ -55,17 +55,17 @@ public final class SaveData {
      * The argument fills every record-table name, not playerName; defaults are set first so a
      * missing or partial record still leaves usable values.
      */
-    public SaveData(String playerName) {
+    public SaveData(String holderName) {
         boolean loaded = false;
         RecordStore rs = null;
-        this.trackName = playerName;
+        this.holderName = holderName;
         this.flags = new int[2];
-        this.parts = new CarState[2];
+        this.cars = new CarState[2];
         this.poses = new Pose[2];
         this.stats = new Result[2];
         for (int i = 0; i < 2; i++) {
             this.flags[i] = 0;
-            this.parts[i] = new CarState();
+            this.cars[i] = new CarState();
             this.poses[i] = new Pose();
             this.stats[i] = new Result();
         }
@@ -103,7 +103,7 @@ public final class SaveData {
                 }
                 for (int i = 0; i < 2; i++) {
                     flags[i] = in.readInt();
-                    parts[i].read(in);
+                    cars[i].read(in);
                     Pose p = poses[i];
                     // A failure here is swallowed, so a shorter record leaves the remaining
                     // defaults in place.
@@ -113,7 +113,7 @@ public final class SaveData {
                         p.position.components[0] = in.readFloat();
                         p.position.components[1] = in.readFloat();
                         p.position.components[2] = in.readFloat();
-                    } catch (Exception listener) {}
+                    } catch (Exception e) {}
                     Result r = stats[i];
                     try {
                         r.first = in.readInt();
@@ -121,7 +121,7 @@ public final class SaveData {
                         r.third = in.readInt();
                         r.fourth = in.readInt();
                         r.fifth = in.readInt();
-                    } catch (Exception listener) {}
+                    } catch (Exception e) {}
                 }
                 // Set only after the whole record has been read; a failure before this line
                 // triggers save() below.
@@ -129,7 +129,7 @@ public final class SaveData {
             }
             rs.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("ReadException... ").append(e).toString());
+            System.out.println("ReadException... " + e);
             if (rs != null)
                 try { rs.closeRecordStore(); } catch (Exception ex) {}
         }
@@ -168,7 +168,7 @@ public final class SaveData {
             }
             for (int i = 0; i < 2; i++) {
                 dos.writeInt(flags[i]);
-                parts[i].write(dos);
+                cars[i].write(dos);
                 Pose p = poses[i];
                 try {
                     dos.writeInt(p.frame);
@@ -176,7 +176,7 @@ public final class SaveData {
                     dos.writeFloat(p.position.components[0]);
                     dos.writeFloat(p.position.components[1]);
                     dos.writeFloat(p.position.components[2]);
-                } catch (Exception listener) {}
+                } catch (Exception e) {}
                 Result r = stats[i];
                 try {
                     dos.writeInt(r.first);
@@ -184,7 +184,7 @@ public final class SaveData {
                     dos.writeInt(r.third);
                     dos.writeInt(r.fourth);
                     dos.writeInt(r.fifth);
-                } catch (Exception listener) {}
+                } catch (Exception e) {}
             }
             dos.flush();
             dos.close();
@@ -198,7 +198,7 @@ public final class SaveData {
             }
             rs.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("WriteException... ").append(e).toString());
+            System.out.println("WriteException... " + e);
             if (rs != null)
                 try { rs.closeRecordStore(); } catch (Exception ex) {}
         }
@@ -243,7 +243,7 @@ public final class SaveData {
     final void initRaceTable() {
         for (int t = 0; t < 12; t++) {
             for (int s = 0; s < 5; s++) {
-                names[s][t] = trackName;
+                names[s][t] = holderName;
                 times[s][t] = getLapTime(t, s);
             }
         }

@@ -38,11 +38,11 @@ public class SaveDataTest {
         save.times[4][11] = 4321;
         save.flags[1] = 1;
         for (int i = 0; i < 2; i++) {
-            save.parts[i].speed = 12.5F + i;
-            save.parts[i].gear = 3;
-            save.parts[i].forward.components[2] = -1;
-            save.parts[i].wheelVelocities[3].components[1] = 0.25F;
-            save.parts[i].grip[3] = 0.75F;
+            save.cars[i].speed = 12.5F + i;
+            save.cars[i].gear = 3;
+            save.cars[i].forward.components[2] = -1;
+            save.cars[i].wheelVelocities[3].components[1] = 0.25F;
+            save.cars[i].grip[3] = 0.75F;
             save.poses[i].frame = 6 + i;
             save.poses[i].heading = 90;
             save.poses[i].position.components[2] = 17 + i;
@@ -60,8 +60,8 @@ public class SaveDataTest {
         assertEquals("Ann", load.playerName);
         assertEquals("Bob", load.names[4][11]);
         assertEquals(4321, load.times[4][11]);
-        assertEquals(0.75F, load.parts[1].grip[3], 0);
-        assertEquals(0.25F, load.parts[1].wheelVelocities[3].components[1], 0);
+        assertEquals(0.75F, load.cars[1].grip[3], 0);
+        assertEquals(0.25F, load.cars[1].wheelVelocities[3].components[1], 0);
         assertEquals(18, load.poses[1].position.components[2], 0);
         assertEquals(6, load.stats[1].fifth);
         load.save();
@@ -79,7 +79,7 @@ public class SaveDataTest {
         store.closeRecordStore();
         SaveData load = new SaveData("Holder");
         assertEquals("Bob", load.names[4][11]);
-        assertEquals(0.75F, load.parts[0].grip[3], 0);
+        assertEquals(0.75F, load.cars[0].grip[3], 0);
         assertEquals(6, load.poses[0].frame);
         assertEquals(180, load.poses[0].heading, 0);
         assertEquals(0, load.stats[0].fifth);
