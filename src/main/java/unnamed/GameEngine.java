@@ -125,9 +125,9 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
     }
 
     private void init() {
-        worker.enabled = StringTable.enabledFlag;
-        saveData = new SaveData(StringTable.string41);
-        exitCommand = new Command(StringTable.string0, Command.EXIT, 1);
+        worker.enabled = StringTable.soundOn;
+        saveData = new SaveData(StringTable.recordHolder);
+        exitCommand = new Command(StringTable.exit, Command.EXIT, 1);
         addCommand(exitCommand);
         setCommandListener(this);
         Display.getDisplay(midlet).setCurrent(this);
@@ -384,8 +384,8 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
         for (int n = Math.min(segment + VIEW, segments.length) - 1; n >= segment; n--)
             tracks[n % VIEW].drawSprites(g, projection, view);
         g.setColor(0);
-        g.drawString(StringTable.string16 + " " + formatTime(clock), 2, 2, Graphics.TOP | Graphics.LEFT);
-        g.drawString(StringTable.string21 + " " + (int) (car.speed * 36) + " " + StringTable.string22, w - 2, 2,
+        g.drawString(StringTable.time + " " + formatTime(clock), 2, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StringTable.speed + " " + (int) (car.speed * 36) + " " + StringTable.speedUnit, w - 2, 2,
                 Graphics.TOP | Graphics.RIGHT);
     }
 
@@ -402,14 +402,14 @@ public final class GameEngine extends Canvas implements Runnable, CommandListene
             return;
         g.setColor(0xFFFFFF);
         if (screen == RESULT) {
-            g.drawString(StringTable.string19, w / 2, 2 + line, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(StringTable.string16 + " " + formatTime(clock), w / 2, 2 + line * 3, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(place < 5 ? StringTable.string23 + " " + (place + 1) : StringTable.string20, w / 2, 2 + line * 4,
+            g.drawString(StringTable.finish, w / 2, 2 + line, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(StringTable.time + " " + formatTime(clock), w / 2, 2 + line * 3, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(place < 5 ? StringTable.place + " " + (place + 1) : StringTable.noRecord, w / 2, 2 + line * 4,
                     Graphics.TOP | Graphics.HCENTER);
             return;
         }
-        g.drawString(StringTable.string60, w / 2, 2, Graphics.TOP | Graphics.HCENTER);
-        g.drawString("< " + StringTable.stringList12[track] + " >", w / 2, 2 + line * 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(StringTable.version, w / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("< " + StringTable.trackNames[track] + " >", w / 2, 2 + line * 2, Graphics.TOP | Graphics.HCENTER);
         for (int s = 0; s < 5; s++) {
             int y = 2 + line * (4 + s);
             g.drawString((s + 1) + ". " + saveData.names[s][track], 4, y, Graphics.TOP | Graphics.LEFT);

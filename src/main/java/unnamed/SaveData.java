@@ -19,7 +19,7 @@ public final class SaveData {
     int points = 10;
     private int selected = -1;
     private int loaded = 1;
-    String playerName = StringTable.string40;
+    String playerName = StringTable.playerName;
     int score;
     int rank;
     int[] tiers = {3, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};

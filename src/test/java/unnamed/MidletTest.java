@@ -30,8 +30,8 @@ public class MidletTest {
 
     @Test
     public void textsAreLoadedAndFormatted() {
-        assertEquals("Version 1.0.0", StringTable.string60);
-        assertEquals("Player", StringTable.string40);
+        assertEquals("Version 1.0.0", StringTable.version);
+        assertEquals("Player", StringTable.playerName);
         assertEquals("Exit", engine.exitCommand.getLabel());
         assertEquals(engine.getKeyName(engine.getKeyCode(Canvas.UP)) + " accelerate, "
                 + engine.getKeyName(engine.getKeyCode(Canvas.DOWN)) + " brake, "
@@ -40,9 +40,9 @@ public class MidletTest {
         assertEquals("Top 4 on 8 tracks opens a new class", StringTable.stringList8[3]);
         assertEquals("Class 1", StringTable.stringList4b[0]);
         assertEquals("Class 4", StringTable.stringList4b[3]);
-        assertEquals("Sunset Hills", StringTable.stringList12[0]);
-        assertEquals("Riverbank", StringTable.stringList12[11]);
-        assertTrue(StringTable.enabledFlag);
+        assertEquals("Sunset Hills", StringTable.trackNames[0]);
+        assertEquals("Riverbank", StringTable.trackNames[11]);
+        assertTrue(StringTable.soundOn);
     }
 
     @Test

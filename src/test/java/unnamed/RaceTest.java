@@ -41,7 +41,7 @@ public class RaceTest {
         assertTrue(engine.clock > 556 && engine.clock < 600);
         assertEquals(1, engine.place);
         assertEquals(engine.clock, new SaveData("Other").times[1][0]);
-        assertEquals(StringTable.string40, new SaveData("Other").names[1][0]);
+        assertEquals(StringTable.playerName, new SaveData("Other").names[1][0]);
         Host.press(engine, Canvas.FIRE);
         assertEquals(GameEngine.TITLE, engine.screen);
     }

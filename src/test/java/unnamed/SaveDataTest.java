@@ -93,7 +93,7 @@ public class SaveDataTest {
         assertEquals("Holder", load.names[2][5]);
         assertEquals(848 + 100, load.times[4][0]);
         assertEquals(4, load.tiers[11]);
-        assertEquals(StringTable.string40, load.playerName);
+        assertEquals(StringTable.playerName, load.playerName);
         assertEquals(new SaveData("Other").names[0][0], "Holder");
     }
 }
