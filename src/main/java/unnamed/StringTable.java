@@ -85,8 +85,8 @@ final class StringTable {
 		stringList4c = new String[4];
 		stringList3 = new String[3];
 		stringList8 = new String[8];
-		// One four-slot argument array is reused for entries 107 and 108, so after line 124 its
-		// slots 2 and 3 still hold leftKey and rightKey when entry 108 is formatted.
+		// One four-slot argument array is reused for entries 107 and 108, so its slots 2 and 3
+		// still hold leftKey and rightKey when entry 108 is formatted.
 		String[] args = new String[4];
 		String[] arg = new String[1];
 		// Only the exact text "1" sets the flag; any other text, including "true" or " 1", leaves
