@@ -5,7 +5,7 @@
 package javax.microedition.m3g;
 
 public class Camera {
-    public static final int PERSPECTIVE = 49;
+    public static final int PERSPECTIVE = 50;
 
     private float fovy;
     private float aspectRatio;
